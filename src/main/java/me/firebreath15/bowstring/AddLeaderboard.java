@@ -34,9 +34,8 @@ public class AddLeaderboard implements Listener {
 					s.setLine(0, plugin.prefix);
 					s.setLine(1, "§4Kill Record:");
 					s.setLine(2, plugin.getConfig().getString("top-score.player"));
-					// This line shows the stored top-score values as text, with no space before
-					// "Kills".
-					s.setLine(3, "§l"+plugin.getConfig().getString("top-score.score")+"Kills");
+					// This line shows the stored top-score value as text, followed by " Kills".
+					s.setLine(3, "§l"+plugin.getConfig().getString("top-score.score")+" Kills");
 					s.update();
 					e.getPlayer().sendMessage("§aLeaderboard §e"+num+"§a added!");
 					// Left-clicks and clicks by non-ops leave the listener registered.

@@ -32,7 +32,7 @@ public class AddSign implements Listener {
 					plugin.saveConfig();
 					s.setLine(0, plugin.prefix);
 					s.setLine(1, "*-*-*");
-					s.setLine(2, "0/10");
+					s.setLine(2, "0/"+plugin.pmax);
 					// JoinSign only accepts a join while this line still reads exactly this text,
 					// ignoring case.
 					s.setLine(3, "§oClick to join");

@@ -325,11 +325,12 @@ public class PVP implements Listener {
                     e.setCancelled(true);
                 } else if (e.getCause() == DamageCause.FIRE_TICK) {
                     if (p.getHealth() <= e.getDamage()) {
-                        // Here only exactly one remaining life leads to a respawn, and the count
-                        // drops to 0.
-                        if (plugin.lives.get(p.getName()) == 1) {
+                        // As for any other death, one or more lives left means one is spent and
+                        // the player respawns.
+                        int lives = plugin.lives.get(p.getName());
+                        if (lives >= 1) {
                             e.setCancelled(true);
-                            plugin.lives.put(p.getName(), 0);
+                            plugin.lives.put(p.getName(), lives - 1);
                             int i = plugin.players.size();
                             double x = plugin.getConfig().getDouble("spawn" + i + ".x");
                             double y = plugin.getConfig().getDouble("spawn" + i + ".y");
@@ -340,7 +341,7 @@ public class PVP implements Listener {
                             p.teleport(l);
                             p.setHealth(20.0d);
                             p.setFoodLevel(20);
-                            p.sendMessage(plugin.prefix + " §cYou have §e0§c respawns remaining!");
+                            p.sendMessage(plugin.prefix + " §cYou have §e" + (lives - 1) + "§c respawns remaining!");
                         } else {
                             e.setCancelled(true);
                             plugin.leaveGame(p);
