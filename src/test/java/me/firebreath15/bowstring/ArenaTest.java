@@ -97,12 +97,18 @@ abstract class ArenaTest {
         return sign;
     }
 
-    /** Sets up the arena, joins the players by its sign and runs the countdown and the grace-period. */
-    Block play(Player... players) {
+    /** Sets up the arena and joins the players by its sign. */
+    Block lobby(Player... players) {
         Block sign = setUpArena();
         for (Player p : players) {
             click(p, sign);
         }
+        return sign;
+    }
+
+    /** Joins the players by the sign and runs the countdown and the grace-period. */
+    Block play(Player... players) {
+        Block sign = lobby(players);
         server.tick(1220 + 320);
         return sign;
     }

@@ -161,11 +161,9 @@ class JobsTest extends ArenaTest {
 
     @Test
     void theCountdownStartsTheGame() {
-        Block sign = setUpArena();
         Player alice = join("alice");
         Player vip = server.join("vip", true, GameMode.SURVIVAL);
-        click(alice, sign);
-        click(vip, sign);
+        Block sign = lobby(alice, vip);
         server.tick(620);
         assertEquals(plugin.prefix + " §eGame starts in §c30 §eseconds!", last(alice));
         server.tick(600);

@@ -54,11 +54,9 @@ class RulesTest extends ArenaTest {
 
     @Test
     void hitsAreRefusedInGraceOnBeaconsAndFromOutsiders() {
-        Block sign = setUpArena();
         Player alice = join("alice");
         Player bob = join("bob");
-        click(alice, sign);
-        click(bob, sign);
+        lobby(alice, bob);
         server.tick(1220);
         assertTrue(hit(alice, bob, 5).isCancelled());
         assertEquals("You can't hurt that player yet!", last(alice));
@@ -144,11 +142,9 @@ class RulesTest extends ArenaTest {
 
     @Test
     void leavingInTheGracePeriodGoesHomeAtOnce() {
-        Block sign = setUpArena();
         Player alice = join("alice");
         Player bob = join("bob");
-        click(alice, sign);
-        click(bob, sign);
+        Block sign = lobby(alice, bob);
         server.tick(1220);
         cmd(bob, "bow leave");
         assertEquals(plugin.prefix + " §cYou left the game early.", last(bob));
@@ -215,10 +211,8 @@ class RulesTest extends ArenaTest {
     void theCountdownShowsTitlesOnA18Server() {
         System.setProperty("bukkit.version", "1.8.8-R0.1-SNAPSHOT");
         try {
-            Block sign = setUpArena();
             Player alice = join("alice");
-            click(alice, sign);
-            click(join("bob"), sign);
+            lobby(alice, join("bob"));
             server.tick(620);
             assertEquals("title §a30 | §6Game will begin shortly", last(alice));
         } finally {
