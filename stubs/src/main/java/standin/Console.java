@@ -21,13 +21,11 @@ import org.bukkit.block.Sign;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -97,11 +95,11 @@ public final class Console {
                 server.getPluginManager().callEvent(new PlayerMoveEvent(p));
                 return true;
             case "click":
-                server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, block(p.getWorld(), w, 2)));
+                server.rightClick(p, block(p.getWorld(), w, 2));
                 return true;
             case "use":
                 p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
-                server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, null));
+                server.rightClick(p, null);
                 return true;
             case "hit":
                 server.damage(new EntityDamageByEntityEvent(p, player(w[2]), DamageCause.ENTITY_ATTACK, Double.parseDouble(w[3])));

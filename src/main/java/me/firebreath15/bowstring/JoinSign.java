@@ -17,6 +17,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class JoinSign implements Listener {
 	main plugin;
+	Countdown countdown;
 	
 	JoinSign(main c) {
 		plugin = c;
@@ -92,13 +93,15 @@ public class JoinSign implements Listener {
 				op.sendMessage("§e"+p.getName()+" §7joined the game");	
 			} else {
 				plugin.players.remove(plugin.players.get(i));
+				i--;
 				plugin.updateSigns();
 			}
 		}
-		// Only the join that brings the count to exactly two starts the 60-second countdown. Each
-		// run is 20 ticks, one second.
-		if(plugin.players.size() == 2) {
-			new Countdown(plugin,60,"Game will begin shortly", true).runTaskTimer(plugin, 20, 20);
+		// Only the join that brings the count to exactly two starts the 60-second countdown, unless
+		// one is still running. Each run is 20 ticks, one second.
+		if(plugin.players.size() == 2 && (countdown == null || countdown.isCancelled())) {
+			countdown = new Countdown(plugin,60,"Game will begin shortly", true);
+			countdown.runTaskTimer(plugin, 20, 20);
 		}
 		// The first joiner turns grace-period on; a type-false Countdown turns it off.
 		if(plugin.players.size() == 1) {

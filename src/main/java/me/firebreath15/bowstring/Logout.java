@@ -24,13 +24,15 @@ public class Logout implements Listener {
 	public void onLogout(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
 		if(plugin.players.contains(p.getName())) {
+			// Only a player in a running game has lives.
+			boolean inGame = plugin.lives.containsKey(p.getName());
 			plugin.spectators.remove(p.getName());
 			plugin.players.remove(p.getName());
 			plugin.lives.remove(p.getName());
 			p.setCanPickupItems(true);
 			sendToEnd(p);
-			// Leaving during the grace period does not trigger the end-of-game check.
-			if(!plugin.getConfig().getBoolean("grace-period")) {
+			// Leaving during the grace period triggers the end-of-game check only in a running game.
+			if(inGame || !plugin.getConfig().getBoolean("grace-period")) {
 				plugin.checkGameForEnd();
 			}
 		}else if(plugin.spectators.contains(p.getName())) {
@@ -50,12 +52,13 @@ public class Logout implements Listener {
 	public void onKick(PlayerKickEvent e) {
 		Player p = e.getPlayer();
 		if(plugin.players.contains(p.getName())) {
+			boolean inGame = plugin.lives.containsKey(p.getName());
 			plugin.spectators.remove(p.getName());
 			plugin.players.remove(p.getName());
 			plugin.lives.remove(p.getName());
 			p.setCanPickupItems(true);
 			sendToEnd(p);
-			if(!plugin.getConfig().getBoolean("grace-period")) {
+			if(inGame || !plugin.getConfig().getBoolean("grace-period")) {
 				plugin.checkGameForEnd();
 			}
 		}else if(plugin.spectators.contains(p.getName())) {

@@ -11,6 +11,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -21,6 +22,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
@@ -211,11 +213,10 @@ public class PVP implements Listener {
                 }
             }
         }
-        // Runs after every entity-on-entity damage event. Once no players remain, this listener's
-        // handlers are removed from the damage handler list, so a later game needs the listener
-        // registered again.
+        // Runs after every entity-on-entity damage event. Once no players remain, all of this
+        // listener's handlers are removed, so a later game's listener is the only one.
         if (plugin.players.size() == 0) {
-            EntityDamageByEntityEvent.getHandlerList().unregister(this);
+            HandlerList.unregisterAll(this);
 
         }
     }
@@ -327,7 +328,9 @@ public class PVP implements Listener {
                     if (p.getHealth() <= e.getDamage()) {
                         // As for any other death, one or more lives left means one is spent and
                         // the player respawns.
-                        int lives = plugin.lives.get(p.getName());
+                        // A spectator, or a player before the game starts, has no lives
+                        // entry and counts as having none left.
+                        int lives = plugin.lives.getOrDefault(p.getName(), 0);
                         if (lives >= 1) {
                             e.setCancelled(true);
                             plugin.lives.put(p.getName(), lives - 1);
@@ -415,15 +418,16 @@ public class PVP implements Listener {
 
         Player p = e.getPlayer();
         Action a = e.getAction();
-        if (a == Action.RIGHT_CLICK_AIR || a == Action.RIGHT_CLICK_BLOCK) {
+        // A click comes once for each hand; only the main hand's spends the points.
+        if (e.getHand() == EquipmentSlot.HAND && (a == Action.RIGHT_CLICK_AIR || a == Action.RIGHT_CLICK_BLOCK)) {
             if (plugin.players.contains(p.getName())) {
 
                 // isSimilar ignores stack size, so any stack of the reward nugget matches this
                 // template.
                 if (p.getInventory().getItemInMainHand().isSimilar(nugget)) {
-                    // The most expensive enchantment the held stack can pay for is chosen. For
-                    // example, holding 6 buys Punch and leaves 1.
-                    if (p.getInventory().getItemInMainHand().getAmount() >= 7) {
+                    // The most expensive enchantment that the bow lacks and the held stack can pay
+                    // for is chosen. For example, holding 6 buys Punch and leaves 1.
+                    if (p.getInventory().getItemInMainHand().getAmount() >= 7 && !p.getInventory().getItem(0).containsEnchantment(Enchantment.ARROW_FIRE)) {
                         ItemStack bow = p.getInventory().getItem(0);
                         bow.addEnchantment(Enchantment.ARROW_FIRE, 1);
                         p.getInventory().setItem(0, bow);
@@ -435,7 +439,7 @@ public class PVP implements Listener {
                         } else {
                             p.getInventory().clear(p.getInventory().getHeldItemSlot());
                         }
-                    } else if (p.getInventory().getItemInMainHand().getAmount() >= 5) {
+                    } else if (p.getInventory().getItemInMainHand().getAmount() >= 5 && !p.getInventory().getItem(0).containsEnchantment(Enchantment.ARROW_KNOCKBACK)) {
                         ItemStack bow = p.getInventory().getItem(0);
                         bow.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
                         p.getInventory().setItem(0, bow);
@@ -445,7 +449,7 @@ public class PVP implements Listener {
                         } else {
                             p.getInventory().clear(p.getInventory().getHeldItemSlot());
                         }
-                    } else if (p.getInventory().getItemInMainHand().getAmount() >= 3) {
+                    } else if (p.getInventory().getItemInMainHand().getAmount() >= 3 && !p.getInventory().getItem(0).containsEnchantment(Enchantment.ARROW_DAMAGE)) {
                         ItemStack bow = p.getInventory().getItem(0);
                         bow.addEnchantment(Enchantment.ARROW_DAMAGE, 1);
                         p.getInventory().setItem(0, bow);

@@ -164,8 +164,15 @@ public class main extends JavaPlugin{
     
     @Override
     public void onDisable() {
-        // Ends any running game without restoring inventories, then resets the join signs to the
-        // empty "0/pmax" state.
+        // Hands the inventory and armor saved on join back to each player still online, ends any
+        // running game, then resets the join signs to the empty "0/pmax" state.
+        for (String name : pI.keySet()) {
+            Player p = Bukkit.getPlayer(name);
+            if (p != null) {
+                p.getInventory().setContents(pI.get(name));
+                p.getInventory().setArmorContents(pA.get(name));
+            }
+        }
         players.clear();
         
         spectators.clear();
@@ -366,6 +373,8 @@ public class main extends JavaPlugin{
                 checkGameForEnd();   
             }
             else {
+                // Only a player in a running game has lives, and only there the end check runs.
+                boolean inGame = lives.containsKey(p.getName());
                 players.remove(p.getName());
                 lives.remove(p.getName());
                 
@@ -389,6 +398,7 @@ public class main extends JavaPlugin{
                 
                 // Refreshes the join signs with the player count now one lower.
                 updateSigns();
+                if (inGame) checkGameForEnd();
             }
         }
     }
@@ -497,18 +507,18 @@ public class main extends JavaPlugin{
             Location l;
             
             // The spawn key follows the player's position in the list: the first player uses
-            // spawn0, the second spawn1, and so on.
-            if (getConfig().contains("spawn" + i + ".x")) {
-                double x = getConfig().getDouble("spawn" + i + ".x");
-                double y = getConfig().getDouble("spawn" + i + ".y");
-                double z = getConfig().getDouble("spawn" + i + ".z");
-                float yaw = getConfig().getInt("spawn" + i + ".yaw");
-                float pitch = getConfig().getInt("spawn" + i + ".pitch");
+            // spawn1, the second spawn2, and so on.
+            if (getConfig().contains("spawn" + (i + 1) + ".x")) {
+                double x = getConfig().getDouble("spawn" + (i + 1) + ".x");
+                double y = getConfig().getDouble("spawn" + (i + 1) + ".y");
+                double z = getConfig().getDouble("spawn" + (i + 1) + ".z");
+                float yaw = getConfig().getInt("spawn" + (i + 1) + ".yaw");
+                float pitch = getConfig().getInt("spawn" + (i + 1) + ".pitch");
                 
                 l = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
             }
             else {
-                Bukkit.getServer().getLogger().log(Level.SEVERE, "Bowstring player spawn #" + i + " hasn't been set! Use '/bow addspawn " + i + "' to fix this issue.");
+                Bukkit.getServer().getLogger().log(Level.SEVERE, "Bowstring player spawn #" + (i + 1) + " hasn't been set! Use '/bow addspawn " + (i + 1) + "' to fix this issue.");
                 // A missing spawn falls back to spawn1, so several players can be placed on the
                 // same spot.
                 double x = getConfig().getDouble("spawn1.x");

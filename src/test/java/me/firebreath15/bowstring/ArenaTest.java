@@ -12,11 +12,9 @@ import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,13 +55,13 @@ abstract class ArenaTest {
     }
 
     void click(Player p, Block block) {
-        server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, block));
+        server.rightClick(p, block);
     }
 
     /** Holds the hotbar slot and right-clicks the air. */
     void use(Player p, int slot) {
         p.getInventory().setHeldItemSlot(slot);
-        server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, null));
+        server.rightClick(p, null);
     }
 
     String line(Block sign, int index) {
@@ -79,11 +77,11 @@ abstract class ArenaTest {
         return FileConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "config.yml"));
     }
 
-    /** World, lobby at 0 64 0, spawns 0 to 2 at 10 to 12 64 10, spec at 30 64 30, end at 40 64 40, join sign 1 at 5 64 5. */
+    /** World, lobby at 0 64 0, spawns 1 to 3 at 11 to 13 64 10, spec at 30 64 30, end at 40 64 40, join sign 1 at 5 64 5. */
     Block setUpArena() {
         cmd(admin, "bow setworld");
         cmd(admin, "bow setlobby");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 3; i++) {
             walk(admin, 10 + i, 64, 10);
             cmd(admin, "bow addspawn " + i);
         }

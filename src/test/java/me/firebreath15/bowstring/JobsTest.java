@@ -41,10 +41,13 @@ class JobsTest extends ArenaTest {
         assertEquals(1, config.getInt("configure.minLives"));
         assertEquals("No Record Set", config.getString("top-score.player"));
         Block sign = setUpArena();
-        click(join("alice"), sign);
+        Player alice = join("alice");
+        alice.getInventory().addItem(new ItemStack(Material.ARROW, 5));
+        click(alice, sign);
         assertEquals("1/10", line(sign, 2));
         server.stop();
         assertTrue(plugin.players.isEmpty());
+        assertEquals(5, alice.getInventory().getItem(0).getAmount());
         assertEquals("0/10", line(sign, 2));
         assertEquals("§oClick to join", line(sign, 3));
         Sign stale = (Sign) sign.getState();
@@ -163,13 +166,16 @@ class JobsTest extends ArenaTest {
     void theCountdownStartsTheGame() {
         Player alice = join("alice");
         Player vip = server.join("vip", true, GameMode.SURVIVAL);
-        Block sign = lobby(alice, vip);
+        Block sign = lobby(alice, join("bob"));
+        server.quit(server.getPlayer("bob"), false);
+        click(vip, sign);
         server.tick(620);
         assertEquals(plugin.prefix + " §eGame starts in §c30 §eseconds!", last(alice));
+        assertEquals(1, Collections.frequency(alice.getReceived(), last(alice)));
         server.tick(600);
         assertEquals("§4§lCLOSED", line(sign, 2));
-        assertEquals(10, alice.getLocation().getX());
-        assertEquals(11, vip.getLocation().getX());
+        assertEquals(11, alice.getLocation().getX());
+        assertEquals(12, vip.getLocation().getX());
         assertEquals(Collections.singletonMap(Enchantment.ARROW_INFINITE, 1), alice.getInventory().getItem(0).getEnchantments());
         assertEquals(3, vip.getInventory().getItem(0).getEnchantments().size());
         assertEquals(Material.ARROW, alice.getInventory().getItem(1).getType());
@@ -278,10 +284,11 @@ class JobsTest extends ArenaTest {
         Player bob = join("bob");
         play(alice, bob);
         hit(alice, bob, 25);
-        alice.getInventory().getItem(2).setAmount(7);
-        use(alice, 2);
+        alice.getInventory().getItem(2).setAmount(10);
+        alice.getInventory().setHeldItemSlot(2);
+        click(alice, place(1, 64, 1, Material.STONE));
         assertEquals(1, (int) alice.getInventory().getItem(0).getEnchantments().get(Enchantment.ARROW_FIRE));
-        assertNull(alice.getInventory().getItem(2));
+        assertEquals(3, alice.getInventory().getItem(2).getAmount());
     }
 
     @Test

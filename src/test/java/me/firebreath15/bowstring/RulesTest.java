@@ -61,7 +61,7 @@ class RulesTest extends ArenaTest {
         assertTrue(hit(alice, bob, 5).isCancelled());
         assertEquals("You can't hurt that player yet!", last(alice));
         server.tick(320);
-        place(11, 63, 10, Material.BEACON);
+        place(12, 63, 10, Material.BEACON);
         assertTrue(hit(alice, bob, 5).isCancelled());
         assertEquals("You can't hurt that player!", last(alice));
         assertTrue(hit(bob, alice, 5).isCancelled());
@@ -144,14 +144,16 @@ class RulesTest extends ArenaTest {
     void leavingInTheGracePeriodGoesHomeAtOnce() {
         Player alice = join("alice");
         Player bob = join("bob");
-        Block sign = lobby(alice, bob);
+        Block sign = lobby(alice, bob, join("carol"));
         server.tick(1220);
+        server.quit(server.getPlayer("carol"), false);
+        assertEquals(plugin.prefix + " §6There are now 2 players left", last(alice));
         cmd(bob, "bow leave");
         assertEquals(plugin.prefix + " §cYou left the game early.", last(bob));
         assertEquals(40, bob.getLocation().getX());
-        assertEquals(Collections.singletonList("alice"), plugin.players);
         assertTrue(plugin.spectators.isEmpty());
-        assertEquals("1/10", line(sign, 2));
+        assertTrue(alice.getReceived().contains(plugin.prefix + " §eThe game is over - You Win!"));
+        assertEquals("0/10", line(sign, 2));
     }
 
     @Test
@@ -169,7 +171,7 @@ class RulesTest extends ArenaTest {
         cmd(admin, "bow configure minLives 3");
         Player alice = join("alice");
         Player bob = join("bob");
-        play(alice, bob);
+        play(alice, bob, join("carol"));
         assertTrue(hurt(bob, DamageCause.FIRE_TICK, 25).isCancelled());
         assertEquals(2, (int) plugin.lives.get("bob"));
         assertEquals(plugin.prefix + " §cYou have §e2§c respawns remaining!", last(bob));
@@ -179,7 +181,8 @@ class RulesTest extends ArenaTest {
         hurt(bob, DamageCause.FIRE_TICK, 25);
         assertTrue(plugin.players.contains("bob"));
         hurt(bob, DamageCause.FIRE_TICK, 25);
-        assertTrue(alice.getReceived().contains(plugin.prefix + " §eThe game is over - You Win!"));
+        assertEquals(Collections.singletonList("bob"), plugin.spectators);
+        assertTrue(hurt(bob, DamageCause.FIRE_TICK, 25).isCancelled());
     }
 
     @Test
@@ -202,8 +205,9 @@ class RulesTest extends ArenaTest {
         click(alice, sign);
         click(bob, sign);
         server.tick(1220 + 320);
-        hit(alice, bob, 25);
+        hurt(bob, DamageCause.LAVA, 25);
         assertEquals(0, (int) plugin.lives.get("bob"));
+        hit(alice, bob, 25);
         assertEquals(1, (int) plugin.kills.get("alice"));
     }
 

@@ -14,16 +14,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -98,6 +102,18 @@ public class Server {
     public void quit(Player player, boolean kick) {
         pluginManager.callEvent(kick ? new PlayerKickEvent(player) : new PlayerQuitEvent(player));
         players.remove(player.getName());
+    }
+
+    /**
+     * A right-click on the block, or in the air when it is null. It comes for the main hand, then
+     * for the off hand too when the block is one that takes no click (not a sign or a beacon).
+     */
+    public void rightClick(Player player, Block block) {
+        Action action = block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK;
+        pluginManager.callEvent(new PlayerInteractEvent(player, action, block, EquipmentSlot.HAND));
+        if (block != null && block.getType() != Material.WALL_SIGN && block.getType() != Material.BEACON) {
+            pluginManager.callEvent(new PlayerInteractEvent(player, action, block, EquipmentSlot.OFF_HAND));
+        }
     }
 
     public void schedule(BukkitRunnable task, long delay, long period) {

@@ -28,6 +28,13 @@ public class HandlerList {
         return handlers.toArray(new RegisteredListener[0]);
     }
 
+    /** Takes every handler of that listener off every list. */
+    public static void unregisterAll(Listener listener) {
+        for (HandlerList list : ALL) {
+            list.unregister(listener);
+        }
+    }
+
     public static void unregisterAll() {
         for (HandlerList list : ALL) {
             list.handlers.clear();

@@ -49,6 +49,10 @@ public class ItemStack {
         enchantments.put(enchantment, level);
     }
 
+    public boolean containsEnchantment(Enchantment enchantment) {
+        return enchantments.containsKey(enchantment);
+    }
+
     public Map<Enchantment, Integer> getEnchantments() {
         return new LinkedHashMap<>(enchantments);
     }
