@@ -5,30 +5,30 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Runs once per scheduled tick, counting sec down to zero. At zero it starts the game when type is
- * true, otherwise it ends the grace period. It then cancels itself, so the end branch runs only
- * once.
+ * Runs once per scheduled tick, counting sec down to zero. At zero it starts the game when
+ * startsGame is true, otherwise it ends the grace period. It then cancels itself, so the end branch
+ * runs only once.
  */
 public class Countdown extends BukkitRunnable {
 	main plugin;
 	int sec;
 	String sub;
-	boolean type;
-	boolean ph;
+	boolean startsGame;
+	boolean useChat;
 	
-	Countdown(main c, int seconds, String subtitle, boolean typ) {
+	Countdown(main c, int seconds, String subtitle, boolean startsGame) {
 		plugin = c;
 		sec = seconds;
 		sub = subtitle;
-		type = typ;
-		// ph chooses chat messages over titles. Only versions starting with "1.8" get titles
+		this.startsGame = startsGame;
+		// useChat chooses chat messages over titles. Only versions starting with "1.8" get titles
 		// through TitleAPI.
 		if(Bukkit.getBukkitVersion().equalsIgnoreCase("1.7.10") ||  (Bukkit.getBukkitVersion().equalsIgnoreCase("1.7.9")) ||  (Bukkit.getBukkitVersion().startsWith("1.7.9")) ||  (Bukkit.getBukkitVersion().startsWith("1.7.10"))) {
-			ph = true;
+			useChat = true;
 		} else if(Bukkit.getBukkitVersion().equalsIgnoreCase("1.8") || (Bukkit.getBukkitVersion().equalsIgnoreCase("1.8-R0.1-SNAPSHOT")) ||  (Bukkit.getBukkitVersion().equalsIgnoreCase("1.8.1") ||  (Bukkit.getBukkitVersion().startsWith("1.8")))) {
-			ph = false;
+			useChat = false;
 		} else {
-			ph = true;
+			useChat = true;
 		}
 	}
 	public void run() {
@@ -38,32 +38,32 @@ public class Countdown extends BukkitRunnable {
 				// Announcements are sent only at 30, 20 and 10 down to 1. The colour code tightens
 				// as the count nears zero.
 				if(sec==30) {
-					if(ph) {
+					if(useChat) {
 						p.sendMessage(plugin.prefix + " §eGame starts in §c"+sec+" §eseconds!");
 					} else {
 						TitleAPI.sendTitle(p, 0,0, 30, "§a" + Integer.toString(sec), "§6" + sub);
 					}
 				} else if(sec == 20) {
-					if(ph) {
+					if(useChat) {
 						p.sendMessage(plugin.prefix + " §eGame starts in §c"+sec+" §eseconds!");
 					} else {
 						TitleAPI.sendTitle(p, 0,0, 30, "§e" + Integer.toString(sec), "§6" + sub);
 					}
 				} else if(sec>0  && sec < 11) {
 					if(sec ==1) {
-						if(ph) {
+						if(useChat) {
 							p.sendMessage(plugin.prefix + " §eGame starts in §c"+sec+" §eseconds!");
 						} else {
 							TitleAPI.sendTitle(p, 0,0, 30, "§4" + Integer.toString(sec), "§6" + sub);
 						}
 					} else if (sec < 6) {
-						if(ph) {
+						if(useChat) {
 							p.sendMessage(plugin.prefix + " §eGame starts in §c"+sec+" §eseconds!");
 						} else {
 							TitleAPI.sendTitle(p, 0,0, 30, "§c" + Integer.toString(sec), "§6" + sub);
 						}
 					} else {
-						if(ph) {
+						if(useChat) {
 							p.sendMessage(plugin.prefix + " §eGame starts in §c"+sec+" §eseconds!");
 						} else {
 							TitleAPI.sendTitle(p, 0,0, 30, "§6" + Integer.toString(sec), "§6" + sub);
@@ -77,7 +77,7 @@ public class Countdown extends BukkitRunnable {
 			// The decrement comes after the loop, so every player sees the same value this tick.
 			sec--;
 		} else {
-			if(type) {
+			if(startsGame) {
 				plugin.startGame();
 			} else {
 				plugin.getConfig().set("grace-period", false);

@@ -103,7 +103,7 @@ public class JoinSign implements Listener {
 			countdown = new Countdown(plugin,60,"Game will begin shortly", true);
 			countdown.runTaskTimer(plugin, 20, 20);
 		}
-		// The first joiner turns grace-period on; a type-false Countdown turns it off.
+		// The first joiner turns grace-period on; a Countdown that does not start the game turns it off.
 		if(plugin.players.size() == 1) {
 			plugin.getConfig().set("grace-period", true);
 			plugin.saveConfig();
