@@ -165,12 +165,11 @@ public class PVP implements Listener {
                                             float yaw = plugin.getConfig().getInt("spawn" + i + ".yaw");
                                             float pitch = plugin.getConfig().getInt("spawn" + i + ".pitch");
                                             Location l = new Location(Bukkit.getWorld(plugin.world), x, y, z, yaw, pitch);
-                                            double dist = d.getLocation().distance(p.getLocation());
                                             // Distance is rounded to whole blocks before the
                                             // 50-block test. For example, 49.6 rounds to 50 and
                                             // earns the bonus, and the message shows "50.0-block
                                             // kill" because the value is a float.
-                                            float distance = new Float(Math.round(dist));
+                                            float distance = Math.round(d.getLocation().distance(p.getLocation()));
                                             // Long-range kills earn a bonus kill point
                                             if (distance >= 50) {
                                                 giveReward(d, 2);
@@ -186,8 +185,7 @@ public class PVP implements Listener {
                                         } else {
                                         	// A long-range arrow earns the bonus even when the
                                         	// victim has no lives left.
-                                        	double dist = d.getLocation().distance(p.getLocation());
-                                        	float distance = new Float(Math.round(dist));
+                                        	float distance = Math.round(d.getLocation().distance(p.getLocation()));
                                         	if(distance >= 50){
                                         		giveReward(d, 2);
                                         		d.sendMessage(plugin.prefix + " §e§l" + distance + "-block kill! §c§l+1 Bonus Kill Point§e§l!");
