@@ -468,20 +468,18 @@ public class main extends JavaPlugin{
                 if (l.getBlock().getType() == Material.WALL_SIGN) {
                     Sign s = (Sign) l.getBlock().getState();
                     
-                    // This local shadows the field, which is why the list is reached through
-                    // this.players.
-                    int players = this.players.size();
+                    int count = players.size();
                     
                     // Only an exact match counts as full. A count above pmax, possible after
                     // playerMax is lowered, shows as "n/pmax".
-                    if (players == pmax) {
+                    if (count == pmax) {
                         s.setLine(0,prefix);
                         s.setLine(2,"§4§lFULL");
                         s.setLine(3,"§oIn Progress");
                         s.update();
                     }
-                    else if (players > 0) {
-                        s.setLine(2,players + "/" + pmax);
+                    else if (count > 0) {
+                        s.setLine(2,count + "/" + pmax);
                         s.update();
                     }
                     else {
@@ -687,8 +685,7 @@ public class main extends JavaPlugin{
                             sb.append("Leaderboards");
                             missing = true;
                         }
-                        String stuff = sb.toString();
-                        if (missing) sender.sendMessage(prefix + " §cYou are missing: §e" + stuff);
+                        if (missing) sender.sendMessage(prefix + " §cYou are missing: §e" + sb);
                         else sender.sendMessage(prefix + " §aIt looks like you took care of everything important!");
                     }
                 }
